@@ -1,0 +1,22 @@
+package ads.identifier.internal;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AdIdServiceStub extends AdIdRemoteStub implements AdIdService {
+	
+	/**
+	 * Returns null for a null binder. A same-process object is used directly; otherwise a proxy
+	 * wraps it.
+	 */
+	public static AdIdService asInterface (IBinder binder) {
+		if (binder == null) return null;
+		IInterface iinterface = binder
+				.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+		
+		if ((iinterface instanceof AdIdService)) {
+			return (AdIdService)iinterface;
+		}
+		return new AdIdServiceProxy(binder);
+	}
+}
