@@ -3,7 +3,11 @@ package ads.identifier.internal;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdIdServiceStub extends AdIdRemoteStub implements AdIdService {
+public abstract class AdIdServiceStub extends ipc.binder.InterfaceStub implements AdIdService {
+	
+	protected AdIdServiceStub () {
+		super("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+	}
 	
 	/**
 	 * Returns null for a null binder. A same-process object is used directly; otherwise a proxy

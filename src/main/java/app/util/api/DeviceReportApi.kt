@@ -1,5 +1,6 @@
 package app.util.api
 
+import com.pelravan.device.api.ApiResponse
 import com.pelravan.device.models.DeviceReportResponse
 import retrofit2.Call
 import retrofit2.http.Field

@@ -1,16 +1,16 @@
 package com.pelravan.device.api;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for API replies; code and data come from JSON fields.
  */
 public class ApiResponse<T> {
 
-    @JsonName("code")
+    @SerializedName("code")
     private int code;
 
-    @JsonName("data")
+    @SerializedName("data")
     private T data;
 
     public int getResponseCode() {

@@ -2,10 +2,10 @@ package com.pelravan.device.api;
 
 import com.pelravan.device.models.DeviceReportResponse;
 
-import network.ApiCall;
+import retrofit2.Call;
 
-import http.FormEncoded;
-import http.Post;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface WebReportService {
 
@@ -13,13 +13,13 @@ public interface WebReportService {
      * Form-encoded post; the annotation strings, not the Java parameter names, are the wire keys,
      * so changing one changes what the server receives.
      */
-    @FormEncoded
-    @Post("/camera2/report_info/")
-    ApiCall<ApiResponse<DeviceReportResponse>> createWebReport(@http.FormField("format_ver") String format_ver,
-                                                              @http.FormField("app_version") String app_version,
-                                                              @http.FormField("app_version_code") int app_version_code,
-                                                              @http.FormField("app_id") String app_id,
-                                                              @http.FormField("installation_id") String installation_id,
-                                                              @http.FormField("report") String report);
+    @FormUrlEncoded
+    @POST("/camera2/report_info/")
+    Call<ApiResponse<DeviceReportResponse>> createWebReport(@retrofit2.http.Field("format_ver") String format_ver,
+                                                              @retrofit2.http.Field("app_version") String app_version,
+                                                              @retrofit2.http.Field("app_version_code") int app_version_code,
+                                                              @retrofit2.http.Field("app_id") String app_id,
+                                                              @retrofit2.http.Field("installation_id") String installation_id,
+                                                              @retrofit2.http.Field("report") String report);
 
 }

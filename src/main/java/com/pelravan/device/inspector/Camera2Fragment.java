@@ -30,7 +30,7 @@ import android.widget.Toast;
 import app.common.util.AppIdentity;
 import app.util.AspectRatio;
 import app.util.BaseUrl;
-import app.common.util.api.ApiResponse;
+import com.pelravan.device.api.ApiResponse;
 import app.util.api.DeviceReportApi;
 
 import com.pelravan.device.models.CameraReport;
@@ -479,7 +479,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Camera2 Supported Features");
         intent.putExtra(Intent.EXTRA_TEXT, reportText.toString());
         intent.setSelector(intentSend);
-        startActivity(Intent.createChooser(intent, H(R.string.sending_email)));
+        startActivity(Intent.createChooser(intent, getString(R.string.sending_email)));
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");
         analytics.logEvent("start_email", bundle);
@@ -505,8 +505,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
         // the view.
         reportUrl = null;
         final Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(BaseUrl.get());
-        builder.addConverterFactory(retrofit2.y.a.a_2.f());
+        builder.baseUrl(BaseUrl.getUrlWithHttpOrHttps());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         DeviceReportApi api = retrofit.create(DeviceReportApi.class);
 
@@ -587,9 +587,9 @@ public class Camera2Fragment extends DisplayInfoFragment {
         super.onCreate(savedInstanceState);
         // The inspection starts here, before any view exists, on the application's executor. Its
         // rows and the button enabling are queued to the main thread.
-        analytics = FirebaseAnalytics.getInstance(i());
-        context = o();
-        DeviceInspectorApplication application = ((DeviceInspectorApplication) i().getApplication());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        context = getContext();
+        DeviceInspectorApplication application = ((DeviceInspectorApplication) getActivity().getApplication());
         application.getExecutor().submit(this::runInspection);
     }
 
@@ -611,7 +611,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         CameraInspector inspector = new CameraInspector();
         Map<String, CameraCharacteristics> cameraChars = inspector.getCharacteristics(context);
         // This local shadows the field and is used only for resource strings in appendCameraInfo.
-        final Context context = o();
+        final Context context = getContext();
         webReport.clearCameraReprots();
         boolean first = true;
         // The camera's position in the map drives the alternating row shading.

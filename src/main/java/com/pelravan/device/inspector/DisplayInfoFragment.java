@@ -44,7 +44,7 @@ public class DisplayInfoFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // A configuration change such as rotation can swap width and height, so this call always
         // measures again.
-        refreshScreenInfo(o(), true);
+        refreshScreenInfo(getContext(), true);
     }
 
     /**
@@ -79,12 +79,12 @@ public class DisplayInfoFragment extends Fragment {
         int sbHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int sbHeightPx = sbHeightId > 0 ? resources.getDimensionPixelSize(sbHeightId) : 0;
         statusBarHeightPx = sbHeightPx;
-        statusBarHeightDp = DpConverter.instance.pxToDp(sbHeightPx);
+        statusBarHeightDp = DpConverter.INSTANCE.pxToDp(sbHeightPx);
 
         int nbHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int nbHeightPx = nbHeightId > 0 ? resources.getDimensionPixelSize(nbHeightId) : 0;
         navBarHeightPx = nbHeightPx;
-        navBarHeightDp = DpConverter.instance.pxToDp(nbHeightPx);
+        navBarHeightDp = DpConverter.INSTANCE.pxToDp(nbHeightPx);
         // Set last, so a failure earlier in this method leaves the next call to measure again.
         screenInfoReady = true;
     }
@@ -115,6 +115,6 @@ public class DisplayInfoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Not forced, so an earlier measurement is reused if one exists.
-        refreshScreenInfo(o(), false);
+        refreshScreenInfo(getContext(), false);
     }
 }

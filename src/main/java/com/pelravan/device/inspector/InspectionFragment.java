@@ -1,6 +1,6 @@
 package com.pelravan.device.inspector;
 
-import display.ScreenRatio;
+import app.util.AspectRatio;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -25,7 +25,7 @@ public class InspectionFragment extends Fragment {
     public static int screenWidth;
     public static int screenHeight;
     public static int densityDpi;
-    public static ScreenRatio screenRatio;
+    public static AspectRatio screenRatio;
     public static String screenDiagonal;
     public static int statusBarHeightPx;
     public static float statusBarHeightDp;
@@ -64,10 +64,10 @@ public class InspectionFragment extends Fragment {
         screenWidth = screenSize.x;
         screenHeight = screenSize.y;
 
-        screenRatio = new ScreenRatio(screenWidth, screenHeight);
+        screenRatio = new AspectRatio(screenWidth, screenHeight);
 
         // Screen diagonal
-        DisplayMetrics deviceMetrics = w().getResources().getDisplayMetrics();
+        DisplayMetrics deviceMetrics = requireContext().getResources().getDisplayMetrics();
 
         densityDpi = deviceMetrics.densityDpi;
 
@@ -82,7 +82,7 @@ public class InspectionFragment extends Fragment {
         screenDiagonal = String.valueOf(
                 (double) Math.round(diagonalInches * 10) / 10);
 
-        Resources resources = w().getResources();
+        Resources resources = requireContext().getResources();
 
         // A lookup by name returns 0 when the resource is absent; the height then falls back to 0.
         int statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
@@ -107,11 +107,11 @@ public class InspectionFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        loadScreenMetrics(g(), true);
+        loadScreenMetrics(getContext(), true);
     }
 
     @Override
-    public void s(View view, Bundle savedInstanceState) {
-        loadScreenMetrics(g(), false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        loadScreenMetrics(getContext(), false);
     }
 }

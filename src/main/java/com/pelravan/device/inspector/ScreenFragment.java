@@ -25,11 +25,7 @@ public class ScreenFragment extends InspectionFragment {
         ((TextView) view.findViewById(R.id.screen_density_val))
                 .setText(String.format("%d dpi", densityDpi));
         ((TextView) view.findViewById(R.id.full_screen_ratio_val))
-                .setText(String.format("%d:%d, %.2f",
-                        screenRatio.ratioWidth,
-                        screenRatio.ratioHeight,
-                        screenRatio.ratioValue
-                ));
+                .setText(screenRatio.describe());
         ((TextView) view.findViewById(R.id.status_bar_height_val))
                 .setText(String.format("%d pixels, %.1f dp",
                         statusBarHeightPx,
@@ -43,13 +39,13 @@ public class ScreenFragment extends InspectionFragment {
     }
 
     @Override
-    public final View q(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_screen, container, false);
     }
 
     @Override
-    public final void s(View view, Bundle savedInstanceState) {
-        super.s(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindScreenViews(view);
     }
 
@@ -58,6 +54,6 @@ public class ScreenFragment extends InspectionFragment {
         // The parent has just reloaded metrics with force, so the views show the new orientation's
         // values.
         super.onConfigurationChanged(newConfig);
-        bindScreenViews(U);
+        bindScreenViews(getView());
     }
 }

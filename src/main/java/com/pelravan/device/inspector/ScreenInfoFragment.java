@@ -23,7 +23,7 @@ public class ScreenInfoFragment extends DisplayInfoFragment {
         // The base call measures the screen again before the labels are rebound, so keep this
         // order.
         super.onConfigurationChanged(newConfig);
-        bindScreenValues(J());
+        bindScreenValues(getView());
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * A pager adapter that returns the fragments corresponding to
  * one of the sections of the app.
  */
-public class SectionsPagerAdapter extends androidx.fragment.app.l {
+public class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * The declaration order of these constants is the tab order.
      */

@@ -44,19 +44,19 @@ public class SystemFragment extends InspectionFragment {
     }
 
     @Override
-    public final View q(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_system, container, false);
     }
 
     @Override
-    public final void s(View view, Bundle savedInstanceState) {
-        super.s(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindSystemViews(view);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        bindSystemViews(U);
+        bindSystemViews(getView());
     }
 }

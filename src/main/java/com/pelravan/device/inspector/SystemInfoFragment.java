@@ -27,7 +27,7 @@ public class SystemInfoFragment extends DisplayInfoFragment {
         // shown do not depend on the configuration.
         super.onConfigurationChanged(newConfig);
         prepareSystemValues();
-        bindSystemValues(J());
+        bindSystemValues(getView());
     }
 
     @Override
