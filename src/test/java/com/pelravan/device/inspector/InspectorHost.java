@@ -26,8 +26,12 @@ import java.util.function.BooleanSupplier;
 /** Starts the app in Robolectric and gives the host device cameras. */
 final class InspectorHost {
 
-    /** Launches MainActivity and lets the camera inspection finish and post its rows. */
-    static ActivityController<MainActivity> launch() throws InterruptedException {
+    /**
+     * Launches MainActivity as a new process would, without an earlier test's screen measurement,
+     * and lets the camera inspection finish and post its rows.
+     */
+    static ActivityController<MainActivity> launch() throws Exception {
+        clearStatic(DisplayInfoFragment.class, "screenInfoReady");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         DeviceInspectorApplication app = (DeviceInspectorApplication) controller.get().getApplication();
         app.getExecutor().shutdown();
