@@ -2,7 +2,9 @@ package com.pelravan.device.inspector;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -27,12 +30,18 @@ import java.util.function.BooleanSupplier;
 final class InspectorHost {
 
     /**
-     * Launches MainActivity as a new process would, without an earlier test's screen measurement,
-     * and lets the camera inspection finish and post its rows.
+     * Launches the manifest's launcher activity as a new process would, without an earlier test's
+     * screen measurement, and lets the camera inspection finish and post its rows.
      */
+    @SuppressWarnings("unchecked")
     static ActivityController<MainActivity> launch() throws Exception {
         clearStatic(DisplayInfoFragment.class, "screenInfoReady");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        String activity = context.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        ActivityController<MainActivity> controller = (ActivityController<MainActivity>)
+                Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), launcher).setup();
         DeviceInspectorApplication app = (DeviceInspectorApplication) controller.get().getApplication();
         app.getExecutor().shutdown();
         app.getExecutor().awaitTermination(10, TimeUnit.SECONDS);
