@@ -1,13 +1,16 @@
 package com.pelravan.device.inspector
 
+import android.app.ActivityManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -26,14 +29,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.f_2
+import app.common.util.AppIdentity
+import app.util.AspectRatio
+import app.util.BaseUrl
+import app.util.api.DeviceReportApi
 import callbacks.ButtonClickListener
 import callbacks.ReportRunnable
+import com.pelravan.device.api.ApiResponse
 import com.pelravan.device.models.CameraReport
+import com.pelravan.device.models.DeviceReportResponse
 import com.pelravan.device.models.DeviceWebReport
 import com.pelravan.device.models.HardwareSupportLevel
 import com.pelravan.device.models.StabilizationMode
 import com.google.firebase.analytics.FirebaseAnalytics
-import ratio.ScreenRatio
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import spark.util.JsonUtil
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -101,13 +115,94 @@ class CameraFragment : InspectionFragment() {
         }
     }
 
-    override fun o() {
-        super.o()
+    fun enableButtons() {
+        sendButton!!.isEnabled = true
+        copyButton!!.isEnabled = true
+        webReportButton!!.isEnabled = true
+    }
+
+    fun sendEmail(v: View) {
+        // The mailto selector limits the chooser to email apps, while the ACTION_SEND intent
+        // carries the recipient, subject and report text.
+        val selector = Intent(Intent.ACTION_SENDTO)
+        selector.data = Uri.parse("mailto:")
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("camera2-reports@mail.example"))
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Camera2 Supported Features")
+        intent.putExtra(Intent.EXTRA_TEXT, reportText.toString())
+        intent.selector = selector
+        startActivity(Intent.createChooser(intent, getString(R.string.sending_email)))
+        val eventBundle = Bundle()
+        eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text")
+        analytics!!.logEvent("start_email", eventBundle)
+    }
+
+    fun copyData(v: View) {
+        val clipboard = appContext!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("Camera2 Supported Features", reportText.toString()))
+        Toast.makeText(v.context, R.string.copied_data_to_clipboard, Toast.LENGTH_LONG).show()
+        val eventBundle = Bundle()
+        eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text")
+        analytics!!.logEvent("data_2_clipboard", eventBundle)
+    }
+
+    fun uploadReport(v: View) {
+        // The button stays disabled while the request runs; only a failure enables it again.
+        webReportButton!!.isEnabled = false
+        resultText!!.visibility = View.GONE
+        reportUrl = null
+        val retrofit = Retrofit.Builder()
+            .baseUrl(BaseUrl.urlWithHttpOrHttps!!)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+        val api = retrofit.create(DeviceReportApi::class.java)
+
+        val context = appContext!!
+        // OpenGL ES version, looked up once and cached, as SystemFragment does
+        if (glEsVersion == null) {
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            glEsVersion = activityManager.deviceConfigurationInfo.glEsVersion
+        }
+        webReport.openGLVer = glEsVersion
+        webReport.jvmVer = getJvmVersion()
+        webReport.screenSize = screenDiagonal
+        webReport.screenWidth = screenWidth
+        webReport.screenHeight = screenHeight
+
+        val report = JsonUtil.get().toJson(webReport)
+        val call = api.postDeviceReport("2", "0.9.23", 29, "com.pelravan.device.inspector", AppIdentity.getId(context), report)
+        // Retrofit on Android delivers these callbacks on the main thread.
+        call.enqueue(object : Callback<ApiResponse<DeviceReportResponse>> {
+            override fun onFailure(call: Call<ApiResponse<DeviceReportResponse>>, t: Throwable) {
+                Toast.makeText(v.context, context.getString(R.string.copied_report_url_error, t.message), Toast.LENGTH_LONG).show()
+                webReportButton!!.isEnabled = true
+                Log.e("DeviceInspector", t.message, t)
+                val eventBundle = Bundle()
+                eventBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, t.message)
+                eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "share_link_error")
+                analytics!!.logEvent(FirebaseAnalytics.Event.SHARE, eventBundle)
+            }
+
+            override fun onResponse(call: Call<ApiResponse<DeviceReportResponse>>, response: Response<ApiResponse<DeviceReportResponse>>) {
+                // A reply without a body or data shows nothing.
+                val data = response.body()?.data ?: return
+                reportUrl = data.preferredReportUrl
+                copyReportUrl(reportUrl ?: "")
+                val eventBundle = Bundle()
+                eventBundle.putString(FirebaseAnalytics.Param.ITEM_ID, data.id)
+                eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "share_link_success")
+                analytics!!.logEvent(FirebaseAnalytics.Event.SHARE, eventBundle)
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         analytics = FirebaseAnalytics.getInstance(requireActivity() as MainActivity)
         val context = requireContext()
         appContext = context
         val app = (requireActivity() as MainActivity).application as DeviceInspectorApplication
-        val executor = app.executor
+        val executor = app.getExecutor()!!
         // The report work is handed to the application's executor instead of running on this
         // thread.
         executor.submit(ReportRunnable(this, 0))
@@ -401,7 +496,7 @@ class CameraFragment : InspectionFragment() {
             var sizes = camera.previewSizes
             var previewSizes = ArrayList<String>()
             for (size in sizes) {
-                val ratio = ScreenRatio(size.width, size.height)
+                val ratio = AspectRatio(size.width, size.height)
                 // Locale.US keeps the digits ASCII whatever the device locale is. A 1920x1080 size
                 // gives "1920 * 1080 (" followed by the ratio text and ")".
                 val psString = String.format(Locale.US, "%d * %d (%s)", size.width, size.height, ratio)
@@ -412,7 +507,7 @@ class CameraFragment : InspectionFragment() {
             sizes = camera.supportedPhotoSizes
             previewSizes = ArrayList()
             for (size in sizes) {
-                val ratio = ScreenRatio(size.width, size.height)
+                val ratio = AspectRatio(size.width, size.height)
                 val psString = String.format(Locale.US, "%d * %d (%s)", size.width, size.height, ratio)
                 previewSizes.add(psString)
                 text.append("photoSize").append(": ").append(psString).append("\n")
@@ -421,7 +516,7 @@ class CameraFragment : InspectionFragment() {
             val videoSizes = camera.getmVideoSizes()
             previewSizes = ArrayList()
             for (size in videoSizes) {
-                val ratio = ScreenRatio(size.width, size.height)
+                val ratio = AspectRatio(size.width, size.height)
                 val psString = String.format(Locale.US, "%d * %d (%s)", size.width, size.height, ratio)
                 previewSizes.add(psString)
                 text.append("videoSize").append(": ").append(psString).append("\n")
@@ -435,20 +530,20 @@ class CameraFragment : InspectionFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         this.inflater = inflater
         return inflater.inflate(R.layout.fragment_camera, container, false)
     }
 
-    override fun r() {
-        super.r()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         reportTable = view.findViewById(R.id.report_container_table)
 
-        // This replaces the context stored in o() with the application context.
+        // This replaces the context stored in onCreate with the application context.
         appContext = view.context.applicationContext
         // The send, copy and web report buttons start disabled. Each listener carries its own
         // index, 0 to 3, which resultText also uses.
