@@ -13,7 +13,7 @@ class ButtonClickListener(private val fragment: CameraFragment, private val whic
             0 -> fragment.sendEmail(v)
             1 -> fragment.copyData(v)
             2 -> fragment.uploadReport(v)
-            3 -> fragment.copyReportUrl(fragment.reportUrl ?: "")
+            3 -> fragment.copyReportUrl(fragment.reportUrl)
         }
     }
 }

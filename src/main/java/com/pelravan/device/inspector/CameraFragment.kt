@@ -90,8 +90,8 @@ class CameraFragment : InspectionFragment() {
         )
     }
 
-    fun copyReportUrl(report_url: String) {
-        // An empty URL only hides the result text. Nothing is copied and no event is logged.
+    fun copyReportUrl(report_url: String?) {
+        // A null or empty URL only hides the result text. Nothing is copied and no event is logged.
         if (!TextUtils.isEmpty(report_url)) {
 
             // appContext, resultText and analytics must already be set, or these !! calls throw.
@@ -187,7 +187,7 @@ class CameraFragment : InspectionFragment() {
                 // A reply without a body or data shows nothing.
                 val data = response.body()?.data ?: return
                 reportUrl = data.preferredReportUrl
-                copyReportUrl(reportUrl ?: "")
+                copyReportUrl(reportUrl)
                 val eventBundle = Bundle()
                 eventBundle.putString(FirebaseAnalytics.Param.ITEM_ID, data.id)
                 eventBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "share_link_success")
