@@ -1,6 +1,5 @@
 package com.pelravan.device.inspector
 
-import android.app.ActivityManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -158,12 +157,7 @@ class CameraFragment : InspectionFragment() {
         val api = retrofit.create(DeviceReportApi::class.java)
 
         val context = appContext!!
-        // OpenGL ES version, looked up once and cached, as SystemFragment does
-        if (glEsVersion == null) {
-            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            glEsVersion = activityManager.deviceConfigurationInfo.glEsVersion
-        }
-        webReport.openGLVer = glEsVersion
+        webReport.openGLVer = getGlEsVersion(context)
         webReport.jvmVer = getJvmVersion()
         webReport.screenSize = screenDiagonal
         webReport.screenWidth = screenWidth

@@ -2,6 +2,7 @@ package com.pelravan.device.inspector;
 
 import app.util.AspectRatio;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -47,6 +48,18 @@ public class InspectionFragment extends Fragment {
         }
 
         return jvmVersion;
+    }
+
+    /** OpenGL ES version, looked up once and cached. */
+    public static String getGlEsVersion(Context context) {
+        if (glEsVersion == null) {
+            ActivityManager activityManager = (ActivityManager)
+                    context.getSystemService(Context.ACTIVITY_SERVICE);
+            // Stored in a static field shared by all fragments, so the system service is queried
+            // only once per process.
+            glEsVersion = activityManager.getDeviceConfigurationInfo().getGlEsVersion();
+        }
+        return glEsVersion;
     }
 
     public final void loadScreenMetrics(Context context, boolean forceReload) {

@@ -1,7 +1,5 @@
 package com.pelravan.device.inspector;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,16 +29,7 @@ public class SystemFragment extends InspectionFragment {
         ((TextView) view.findViewById(R.id.jvm_ver_val))
                 .setText(getJvmVersion());
         TextView openGlView = (TextView) view.findViewById(R.id.opengl_ver_val);
-        Context context = view.getContext();
-        // OpenGL ES version, looked up once and cached
-        if (glEsVersion == null) {
-            ActivityManager activityManager = (ActivityManager)
-                    context.getSystemService(Context.ACTIVITY_SERVICE);
-            // Stored in a static field shared by all fragments, so the system service is queried
-            // only once per process.
-            glEsVersion = activityManager.getDeviceConfigurationInfo().getGlEsVersion();
-        }
-        openGlView.setText(glEsVersion);
+        openGlView.setText(getGlEsVersion(view.getContext()));
     }
 
     @Override
