@@ -4,6 +4,8 @@ import android.os.Binder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import ads.identifier.internal.ParcelBooleans;
+
 /**
  * Stand-in for the phone's advertising-ID service, which is not rebuilt here: a Binder that checks
  * the interface token and answers transaction 1 with the ID it holds and transaction 2 with the
@@ -30,7 +32,7 @@ public class AdIdServiceStandIn extends Binder {
         if (code == 1) {
             reply.writeString(advertisingId);
         } else {
-            reply.writeInt(trackingLimited ? 1 : 0);
+            ParcelBooleans.writeBoolean(reply, trackingLimited);
         }
         return true;
     }
