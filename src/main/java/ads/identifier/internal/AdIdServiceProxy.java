@@ -25,8 +25,7 @@ public final class AdIdServiceProxy extends AdIdRemoteProxy implements AdIdServi
 	@Override
 	public final boolean isAdTrackingLimited (boolean paramBoolean) throws RemoteException {
 		Parcel data = createRequestParcel();
-		// always sends true, whatever the argument
-		ParcelBooleans.writeBoolean(data, true);
+		ParcelBooleans.writeBoolean(data, paramBoolean);
 		Parcel result = transactForReply(2, data);
 		// The reply is read in the same order the service wrote it.
 		boolean bool = ParcelBooleans.readBoolean(result);

@@ -1,6 +1,7 @@
 package ads.identifier.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,22 @@ public class AdIdClientTest {
         assertTrue(service instanceof AdIdServiceProxy);
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", service.getAdvertisingId());
         assertTrue(service.isAdTrackingLimited(false));
+    }
+
+    @Test
+    public void limitQuerySendsTheCallersArgument() throws Exception {
+        Binder echo = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface(AdIdServiceStandIn.DESCRIPTOR);
+                reply.writeNoException();
+                ParcelBooleans.writeBoolean(reply, ParcelBooleans.readBoolean(data));
+                return true;
+            }
+        };
+        AdIdService service = AdIdServiceStub.asInterface(echo);
+        assertFalse(service.isAdTrackingLimited(false));
+        assertTrue(service.isAdTrackingLimited(true));
     }
 
     @Test
