@@ -40,7 +40,7 @@ public class InterfaceProxy implements IInterface {
 			this.binder.transact(paramInt, paramParcel, result, 0);
 			// An exception written by the remote side is rethrown here.
 			result.readException();
-		} catch (RuntimeException ex) {
+		} catch (RemoteException | RuntimeException ex) {
 			result.recycle();
 			throw ex;
 		} finally {

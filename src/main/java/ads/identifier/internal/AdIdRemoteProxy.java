@@ -41,7 +41,7 @@ public class AdIdRemoteProxy implements IInterface {
 			this.binder.transact(paramInt, paramParcel, result, 0);
 			// An exception sent back by the service is rethrown here.
 			result.readException();
-		} catch (RuntimeException ex) {
+		} catch (RemoteException | RuntimeException ex) {
 			result.recycle();
 			throw ex;
 		} finally {
