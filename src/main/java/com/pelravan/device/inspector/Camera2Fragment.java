@@ -76,6 +76,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
     private LayoutInflater inflater;
     private Context context;
     private String reportUrl = null;
+    private View rootView;
     /**
      * Written on the inspection thread and read by button handlers. The buttons are enabled only
      * by a message posted after the last append, so a read sees a complete report.
@@ -596,7 +597,12 @@ public class Camera2Fragment extends DisplayInfoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        return inflater.inflate(R.layout.fragment_camera, container, false);
+        // The view is kept when the pager destroys it, so the rows and enabled buttons that the
+        // one inspection posted are still there when the tab comes back.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_camera, container, false);
+        }
+        return rootView;
     }
 
     @Override
@@ -649,6 +655,10 @@ public class Camera2Fragment extends DisplayInfoFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A kept view already has its rows, listeners and button states.
+        if (reportContainer != null) {
+            return;
+        }
         reportContainer = view.findViewById(R.id.report_container_table);
         // Replaces the value set in onCreate with the application context, which outlives this
         // view.

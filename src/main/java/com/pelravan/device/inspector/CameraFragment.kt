@@ -57,6 +57,7 @@ class CameraFragment : InspectionFragment() {
 
     var reportUrl: String? = null
     var inflater: LayoutInflater? = null
+    var rootView: View? = null
 
     val webReport = DeviceWebReport()
 
@@ -526,7 +527,10 @@ class CameraFragment : InspectionFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         this.inflater = inflater
-        return inflater.inflate(R.layout.fragment_camera, container, false)
+        // The view is kept when it is destroyed, so the rows and enabled buttons that the one
+        // inspection posted are still there when it comes back.
+        rootView = rootView ?: inflater.inflate(R.layout.fragment_camera, container, false)
+        return rootView!!
     }
 
     override fun onDestroyView() {
@@ -535,6 +539,8 @@ class CameraFragment : InspectionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A kept view already has its rows, listeners and button states.
+        if (reportTable != null) return
         reportTable = view.findViewById(R.id.report_container_table)
 
         // This replaces the context stored in onCreate with the application context.

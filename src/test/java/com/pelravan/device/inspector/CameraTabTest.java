@@ -99,6 +99,18 @@ public class CameraTabTest {
     }
 
     @Test
+    public void returningToTheTabAfterItsViewWasDestroyedStillShowsRowsAndEnabledButtons() {
+        int rows = ((ViewGroup) page.findViewById(R.id.report_container_table)).getChildCount();
+        InspectorHost.page(activity, 2);
+        View again = InspectorHost.page(activity, 0);
+
+        assertEquals(rows, ((ViewGroup) again.findViewById(R.id.report_container_table)).getChildCount());
+        assertTrue(again.findViewById(R.id.btn_send).isEnabled());
+        assertTrue(again.findViewById(R.id.btn_copy).isEnabled());
+        assertTrue(again.findViewById(R.id.btn_web_report).isEnabled());
+    }
+
+    @Test
     public void sendOpensEmailChooserWithTheReport() {
         page.findViewById(R.id.btn_send).performClick();
 
