@@ -27,11 +27,11 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.f_2
 import app.common.util.AppIdentity
 import app.util.AspectRatio
 import app.util.BaseUrl
 import app.util.api.DeviceReportApi
+import callbacks.AddRowRunnable
 import callbacks.ButtonClickListener
 import callbacks.ReportRunnable
 import com.pelravan.device.api.ApiResponse
@@ -82,7 +82,7 @@ class CameraFragment : InspectionFragment() {
         // Each row goes through the main looper instead of touching views directly. Rows appear in
         // the order addRow was called.
         handler.post(
-            f_2(
+            AddRowRunnable(
                 this,
                 key,
                 value, zebraStripe

@@ -1,4 +1,4 @@
-package androidx.fragment.app
+package callbacks
 
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,7 +9,7 @@ import com.pelravan.device.inspector.R
  * Adds one row to the report table of [CameraFragment]. Posted to the main looper, so rows appear
  * in the order they were posted; a zebra-striped row is shaded.
  */
-class f_2(
+class AddRowRunnable(
     private val fragment: CameraFragment,
     private val key: String,
     private val value: CharSequence,
