@@ -20,7 +20,7 @@ public class InterfaceStub extends Binder implements IInterface {
 	public boolean onTransact (int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		boolean flag;
 		// codes above the user range go to the system handler
-		if (code > 16777215) {
+		if (code > IBinder.LAST_CALL_TRANSACTION) {
 			flag = super.onTransact(code, data, reply, flags);
 		} else {
 			// Throws SecurityException when the caller's token differs from this descriptor.

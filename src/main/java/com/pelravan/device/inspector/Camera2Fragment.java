@@ -164,9 +164,9 @@ public class Camera2Fragment extends DisplayInfoFragment {
     public void appendFocusModes(int i, CameraReport cameraInspector) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
-        required.add(new Pair<>(0, "Manual focus"));
-        required.add(new Pair<>(1, "Auto focus"));
-        required.add(new Pair<>(2, "Auto focus macro"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_OFF, "Manual focus"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_AUTO, "Auto focus"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_MACRO, "Auto focus macro"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, "Auto focus continuous picture"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO, "Auto focus continuous video"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_EDOF, "Auto focus EDOF"));
@@ -178,10 +178,10 @@ public class Camera2Fragment extends DisplayInfoFragment {
             reportText.append(item.second).append(':').append(supported.contains(item.first) ? 1 : 0).append("\n");
         }
         SpannableStringBuilder sb = buildCheckList(supported,
-                Arrays.asList(0, 1,
+                Arrays.asList(CameraMetadata.CONTROL_AF_MODE_OFF, CameraMetadata.CONTROL_AF_MODE_AUTO,
                         CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE,
                         CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO,
-                        2,
+                        CameraMetadata.CONTROL_AF_MODE_MACRO,
                         CameraMetadata.CONTROL_AF_MODE_EDOF),
                 Arrays.asList("Manual focus",
                         "Auto focus",
@@ -195,8 +195,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
     public void appendExposureModes(int i, CameraReport cameraInspector) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
-        required.add(new Pair<>(0, "Manual exposure"));
-        required.add(new Pair<>(1, "Auto exposure"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_OFF, "Manual exposure"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON, "Auto exposure"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH, "Auto exposure, always flash"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH, "Auto exposure, auto flash"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE, "Auto exposure, auto flash, red eye reduction"));
@@ -207,7 +207,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         }
         // The values list and the label list are matched by index. A reorder must move both.
         SpannableStringBuilder cbldr = buildCheckList(supported,
-                Arrays.asList(0, 1,
+                Arrays.asList(CameraMetadata.CONTROL_AE_MODE_OFF, CameraMetadata.CONTROL_AE_MODE_ON,
                         CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH,
                         CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH,
                         CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE),
@@ -232,8 +232,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
     public void appendWhiteBalanceModes(int i, CameraReport cameraInspector) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
-        required.add(new Pair<>(0, "White balance off"));
-        required.add(new Pair<>(1, "Automatic white balance"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_OFF, "White balance off"));
+        required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_AUTO, "Automatic white balance"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT, "WB: cloudy day"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT, "WB: daylight"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_FLUORESCENT, "WB: fluorescent"));
@@ -247,7 +247,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
             reportText.append(item.second).append(':').append(supported.contains(item.first) ? 1 : 0).append("\n");
         }
         SpannableStringBuilder sb = buildCheckList(supported,
-                Arrays.asList(0, 1,
+                Arrays.asList(CameraMetadata.CONTROL_AWB_MODE_OFF, CameraMetadata.CONTROL_AWB_MODE_AUTO,
                         CameraMetadata.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT,
                         CameraMetadata.CONTROL_AWB_MODE_DAYLIGHT,
                         CameraMetadata.CONTROL_AWB_MODE_FLUORESCENT,
@@ -520,7 +520,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         webReport.setScreenHeight(screenHeightPx);
 
         String report = JsonUtil.get().toJson(webReport);
-        Call<ApiResponse<DeviceReportResponse>> call = api.postDeviceReport("2", "0.9.23", 29, "com.pelravan.device.inspector", AppIdentity.getId(context), report);
+        Call<ApiResponse<DeviceReportResponse>> call = api.postDeviceReport(DeviceWebReport.CUR_FORMAT_VER, "0.9.23", 29, "com.pelravan.device.inspector", AppIdentity.getId(context), report);
         // Retrofit on Android delivers these callbacks on the main thread, so they may touch views
         // directly.
         call.enqueue(new Callback<ApiResponse<DeviceReportResponse>>() {

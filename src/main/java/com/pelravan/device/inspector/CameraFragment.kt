@@ -165,7 +165,7 @@ class CameraFragment : InspectionFragment() {
         webReport.screenHeight = screenHeight
 
         val report = JsonUtil.get().toJson(webReport)
-        val call = api.postDeviceReport("2", "0.9.23", 29, "com.pelravan.device.inspector", AppIdentity.getId(context), report)
+        val call = api.postDeviceReport(DeviceWebReport.CUR_FORMAT_VER, "0.9.23", 29, "com.pelravan.device.inspector", AppIdentity.getId(context), report)
         // Retrofit on Android delivers these callbacks on the main thread.
         call.enqueue(object : Callback<ApiResponse<DeviceReportResponse>> {
             override fun onFailure(call: Call<ApiResponse<DeviceReportResponse>>, t: Throwable) {

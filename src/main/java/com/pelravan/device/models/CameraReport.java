@@ -231,13 +231,13 @@ public class CameraReport {
             // Follows the platform constants LENS_FACING_FRONT (0), LENS_FACING_BACK (1) and
             // LENS_FACING_EXTERNAL (2).
             switch (i) {
-                case 0:
+                case CameraCharacteristics.LENS_FACING_FRONT:
                     mFacing = CameraFacing.FRONT;
                     break;
-                case 1:
+                case CameraCharacteristics.LENS_FACING_BACK:
                     mFacing = CameraFacing.BACK;
                     break;
-                case 2:
+                case CameraCharacteristics.LENS_FACING_EXTERNAL:
                     mFacing = CameraFacing.EXTERNAL;
                     break;
                 default:
