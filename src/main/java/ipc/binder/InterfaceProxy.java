@@ -10,9 +10,9 @@ public class InterfaceProxy implements IInterface {
 	private final IBinder binder;
 	private final String descriptor;
 	
-	protected InterfaceProxy (IBinder paramIBinder, String paramString) {
-		this.binder = paramIBinder;
-		this.descriptor = paramString;
+	protected InterfaceProxy (IBinder binder, String descriptor) {
+		this.binder = binder;
+		this.descriptor = descriptor;
 	}
 	
 	@Override
@@ -34,17 +34,17 @@ public class InterfaceProxy implements IInterface {
 	 * The request parcel is always recycled. A returned reply belongs to the caller, who must
 	 * recycle it.
 	 */
-	protected final Parcel transactForReply (int paramInt, Parcel paramParcel) throws RemoteException {
+	protected final Parcel transactForReply (int code, Parcel data) throws RemoteException {
 		Parcel result = Parcel.obtain();
 		try {
-			this.binder.transact(paramInt, paramParcel, result, 0);
+			this.binder.transact(code, data, result, 0);
 			// An exception written by the remote side is rethrown here.
 			result.readException();
 		} catch (RemoteException | RuntimeException ex) {
 			result.recycle();
 			throw ex;
 		} finally {
-			paramParcel.recycle();
+			data.recycle();
 		}
 		
 		return result;

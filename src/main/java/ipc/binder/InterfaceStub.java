@@ -12,8 +12,8 @@ public class InterfaceStub extends Binder implements IInterface {
 	 * Attaching the descriptor lets queryLocalInterface hand same-process callers this object
 	 * directly.
 	 */
-	protected InterfaceStub (String paramString) {
-		attachInterface(this, paramString);
+	protected InterfaceStub (String descriptor) {
+		attachInterface(this, descriptor);
 	}
 	
 	@Override

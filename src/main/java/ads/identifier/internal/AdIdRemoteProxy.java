@@ -10,9 +10,9 @@ public class AdIdRemoteProxy implements IInterface {
 	private final IBinder binder;
 	private final String descriptor;
 	
-	protected AdIdRemoteProxy (IBinder paramIBinder, String paramString) {
-		this.binder = paramIBinder;
-		this.descriptor = paramString;
+	protected AdIdRemoteProxy (IBinder binder, String descriptor) {
+		this.binder = binder;
+		this.descriptor = descriptor;
 	}
 	
 	@Override
@@ -35,17 +35,17 @@ public class AdIdRemoteProxy implements IInterface {
 	 * The request parcel is always recycled here. On success the caller must recycle the returned
 	 * reply after reading it.
 	 */
-	protected final Parcel transactForReply (int paramInt, Parcel paramParcel) throws RemoteException {
+	protected final Parcel transactForReply (int code, Parcel data) throws RemoteException {
 		Parcel result = Parcel.obtain();
 		try {
-			this.binder.transact(paramInt, paramParcel, result, 0);
+			this.binder.transact(code, data, result, 0);
 			// An exception sent back by the service is rethrown here.
 			result.readException();
 		} catch (RemoteException | RuntimeException ex) {
 			result.recycle();
 			throw ex;
 		} finally {
-			paramParcel.recycle();
+			data.recycle();
 		}
 		
 		return result;

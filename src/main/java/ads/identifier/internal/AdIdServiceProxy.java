@@ -15,11 +15,11 @@ public final class AdIdServiceProxy extends AdIdRemoteProxy implements AdIdServi
 		Parcel data = createRequestParcel();
 		// Codes 1 and 2 must match the service's transaction numbering.
 		Parcel result = transactForReply(1, data);
-		String str = result.readString();
+		String id = result.readString();
 		// The reply is recycled only after its value is read.
 		result.recycle();
 		
-		return str;
+		return id;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ public final class AdIdServiceProxy extends AdIdRemoteProxy implements AdIdServi
 		ParcelBooleans.writeBoolean(data, paramBoolean);
 		Parcel result = transactForReply(2, data);
 		// The reply is read in the same order the service wrote it.
-		boolean bool = ParcelBooleans.readBoolean(result);
+		boolean limited = ParcelBooleans.readBoolean(result);
 		result.recycle();
 		
-		return bool;
+		return limited;
 	}
 }

@@ -15,11 +15,11 @@ public abstract class AdIdServiceStub extends ipc.binder.InterfaceStub implement
 	 */
 	public static AdIdService asInterface (IBinder binder) {
 		if (binder == null) return null;
-		IInterface iinterface = binder
+		IInterface local = binder
 				.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 		
-		if ((iinterface instanceof AdIdService)) {
-			return (AdIdService)iinterface;
+		if (local instanceof AdIdService) {
+			return (AdIdService) local;
 		}
 		return new AdIdServiceProxy(binder);
 	}
