@@ -106,8 +106,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
     /**
      * A null range adds neither a report line nor a row.
      */
-    private void appendCompensationRange(int i, CameraReport cameraInspector) {
-        IntRange range = cameraInspector.getCompensationRange();
+    private void appendCompensationRange(int i, CameraReport cameraReport) {
+        IntRange range = cameraReport.getCompensationRange();
         if (range == null) {
             return;
         }
@@ -117,8 +117,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Compensation Range", buildValueText(range), i % 2 != 0);
     }
 
-    private void appendCompensationStep(int i, CameraReport cameraInspector) {
-        String step = cameraInspector.getCompensationStep();
+    private void appendCompensationStep(int i, CameraReport cameraReport) {
+        String step = cameraReport.getCompensationStep();
         // An empty or null step is skipped entirely.
         if (TextUtils.isEmpty(step)) {
             return;
@@ -127,8 +127,8 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Compensation Step", buildValueText(step), i % 2 != 0);
     }
 
-    private void appendTargetFpsRanges(int i, CameraReport cameraInspector) {
-        List<IntRange> ranges = cameraInspector.getTargetFpsRanges();
+    private void appendTargetFpsRanges(int i, CameraReport cameraReport) {
+        List<IntRange> ranges = cameraReport.getTargetFpsRanges();
         // With no ranges, the row is left out rather than shown empty.
         if (ranges.isEmpty()) return;
 
@@ -148,9 +148,9 @@ public class Camera2Fragment extends DisplayInfoFragment {
         reportText.append("SDK").append(':').append(Build.VERSION.SDK_INT).append("\n");
     }
 
-    private void appendCapabilities(int i, CameraReport cameraInspector) {
+    private void appendCapabilities(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        ArrayList<String> list = cameraInspector.getAvailableCapabilities();
+        ArrayList<String> list = cameraReport.getAvailableCapabilities();
         for (String item : list) {
             reportText.append("availableCapability").append(": ").append(item).append("\n");
         }
@@ -161,7 +161,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
      * The report text follows the order of required. The row follows the order of its own two
      * lists, which must stay index-aligned because buildCheckList picks each label by position.
      */
-    public void appendFocusModes(int i, CameraReport cameraInspector) {
+    public void appendFocusModes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_OFF, "Manual focus"));
@@ -170,7 +170,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE, "Auto focus continuous picture"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO, "Auto focus continuous video"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AF_MODE_EDOF, "Auto focus EDOF"));
-        List<Integer> supported = cameraInspector.getFocusModes();
+        List<Integer> supported = cameraReport.getFocusModes();
 
         for (Pair<Integer, String> item : required) {
             // Each report line has the form "label:1" or "label:0", depending on whether the mode
@@ -192,7 +192,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Focus modes", sb, gray);
     }
 
-    public void appendExposureModes(int i, CameraReport cameraInspector) {
+    public void appendExposureModes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_OFF, "Manual exposure"));
@@ -200,13 +200,13 @@ public class Camera2Fragment extends DisplayInfoFragment {
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH, "Auto exposure, always flash"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH, "Auto exposure, auto flash"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH_REDEYE, "Auto exposure, auto flash, red eye reduction"));
-        List<Integer> supported = cameraInspector.getExposureModes();
+        List<Integer> supported = cameraReport.getExposureModes();
 
         for (Pair<Integer, String> item : required) {
             reportText.append(item.second).append(':').append(supported.contains(item.first) ? 1 : 0).append("\n");
         }
         // The values list and the label list are matched by index. A reorder must move both.
-        SpannableStringBuilder cbldr = buildCheckList(supported,
+        SpannableStringBuilder sb = buildCheckList(supported,
                 Arrays.asList(CameraMetadata.CONTROL_AE_MODE_OFF, CameraMetadata.CONTROL_AE_MODE_ON,
                         CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH,
                         CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH,
@@ -216,20 +216,20 @@ public class Camera2Fragment extends DisplayInfoFragment {
                         "Auto exposure, always flash",
                         "Auto exposure, auto flash",
                         "Auto exposure, auto flash, red eye reduction"));
-        postRow("Exposure", cbldr, gray);
+        postRow("Exposure", sb, gray);
 
-        Boolean lock = cameraInspector.isAELockAvailable();
+        Boolean lock = cameraReport.isAELockAvailable();
         reportText.append("AE Lock").append(':').append(lock ? 1 : 0).append("\n");
 
         // The only required item is the lock value itself, and it counts as detected only when
         // true. For example, false gives required [false] and detected [], which renders "✗ AE
         // Lock".
         List<Boolean> supportedLock = lock ? Arrays.asList(lock) : new ArrayList<>();
-        cbldr = buildCheckList(supportedLock, Arrays.asList(lock), Arrays.asList("AE Lock"));
-        postRow("AE Lock Available?", cbldr, gray);
+        sb = buildCheckList(supportedLock, Arrays.asList(lock), Arrays.asList("AE Lock"));
+        postRow("AE Lock Available?", sb, gray);
     }
 
-    public void appendWhiteBalanceModes(int i, CameraReport cameraInspector) {
+    public void appendWhiteBalanceModes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
         List<Pair<Integer, String>> required = new ArrayList<>();
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_OFF, "White balance off"));
@@ -241,7 +241,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_SHADE, "WB: shade"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_TWILIGHT, "WB: twilight"));
         required.add(new Pair<>(CameraMetadata.CONTROL_AWB_MODE_WARM_FLUORESCENT, "WB: warm fluorescent"));
-        List<Integer> supported = cameraInspector.getWhiteBalanceModes();
+        List<Integer> supported = cameraReport.getWhiteBalanceModes();
 
         for (Pair<Integer, String> item : required) {
             reportText.append(item.second).append(':').append(supported.contains(item.first) ? 1 : 0).append("\n");
@@ -267,7 +267,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("White balance", sb, gray);
 
 
-        Boolean isAvailable = cameraInspector.isAWBLockAvailable();
+        Boolean isAvailable = cameraReport.isAWBLockAvailable();
         reportText.append("AWB Lock:").append(isAvailable ? 1 : 0).append("\n");
 
         // Same trick as AE Lock: a true value matches itself, and a false one is never detected.
@@ -276,44 +276,44 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("AWB Lock Available?", sb, gray);
     }
 
-    public void appendCaptureModes(int i, CameraReport cameraInspector) {
+    public void appendCaptureModes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
         // Labels added here must equal the required strings below exactly, because detection is an
         // equals() lookup.
         ArrayList<String> supported = new ArrayList<>();
 
         // Raw capture
-        Boolean cx = cameraInspector.isRawCaptureAvailable();
-        if (cx) {
+        Boolean available = cameraReport.isRawCaptureAvailable();
+        if (available) {
             supported.add("RAW capture");
         }
-        reportText.append("RawCapture:").append(cx ? 1 : 0).append("\n");
+        reportText.append("RawCapture:").append(available ? 1 : 0).append("\n");
         // Burst capture
-        cx = cameraInspector.isBurstCaptureAvailable();
-        if (cx) {
+        available = cameraReport.isBurstCaptureAvailable();
+        if (available) {
             supported.add("Burst capture");
         }
-        reportText.append("BurstCapture:").append(cx ? 1 : 0).append("\n");
-        SpannableStringBuilder cbldr = buildComparisonList(supported,
+        reportText.append("BurstCapture:").append(available ? 1 : 0).append("\n");
+        SpannableStringBuilder sb = buildComparisonList(supported,
                 Arrays.asList("RAW capture", "Burst capture"));
-        postRow("Capture", cbldr, gray);
+        postRow("Capture", sb, gray);
     }
 
-    private void appendStabilizationModes(int i, CameraReport cameraInspector) {
+    private void appendStabilizationModes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        List<StabilizationMode> supported = cameraInspector.getStabilizationModes();
+        List<StabilizationMode> supported = cameraReport.getStabilizationModes();
         for (StabilizationMode mode : supported) {
             reportText.append("Stabilization Mode").append(": ").append(mode).append("\n");
         }
         // Every StabilizationMode constant is listed, and the ones this camera supports are
         // checked. Labels come from the enum's string form.
-        SpannableStringBuilder cbldr = buildComparisonList(supported, Arrays.asList(StabilizationMode.values()));
-        postRow("Stabilization modes", cbldr, gray);
+        SpannableStringBuilder sb = buildComparisonList(supported, Arrays.asList(StabilizationMode.values()));
+        postRow("Stabilization modes", sb, gray);
     }
 
-    private void appendPreviewSizes(int i, CameraReport cameraInspector) {
+    private void appendPreviewSizes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        List<CameraSize> supportedSizes = cameraInspector.getPreviewSizes();
+        List<CameraSize> supportedSizes = cameraReport.getPreviewSizes();
         List<String> list = new ArrayList<>();
         for (CameraSize size : supportedSizes) {
             AspectRatio aspectRatio = new AspectRatio(size.width, size.height);
@@ -325,9 +325,9 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Preview Sizes", buildTextList(list), gray);
     }
 
-    private void appendPhotoSizes(int i, CameraReport cameraInspector) {
+    private void appendPhotoSizes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        List<CameraSize> supportedSizes = cameraInspector.getSupportedPhotoSizes();
+        List<CameraSize> supportedSizes = cameraReport.getSupportedPhotoSizes();
         List<String> list = new ArrayList<>();
         for (CameraSize size : supportedSizes) {
             AspectRatio aspectRatio = new AspectRatio(size.width, size.height);
@@ -338,9 +338,9 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Photo Sizes", buildTextList(list), gray);
     }
 
-    private void appendVideoSizes(int i, CameraReport cameraInspector) {
+    private void appendVideoSizes(int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        List<CameraSize> supportedSizes = cameraInspector.getmVideoSizes();
+        List<CameraSize> supportedSizes = cameraReport.getVideoSizes();
         List<String> list = new ArrayList<>();
         for (CameraSize size : supportedSizes) {
             AspectRatio aspectRatio = new AspectRatio(size.width, size.height);
@@ -351,15 +351,15 @@ public class Camera2Fragment extends DisplayInfoFragment {
         postRow("Video Sizes", buildTextList(list), gray);
     }
 
-    public void appendCameraInfo(Context context, int i, CameraReport cameraInspector) {
+    public void appendCameraInfo(Context context, int i, CameraReport cameraReport) {
         boolean gray = i % 2 != 0;
-        postRow("Camera Facing", cameraInspector.getFacing().name(), gray);
-        postRow("Camera Id", cameraInspector.getCameraId(), gray);
+        postRow("Camera Facing", cameraReport.getFacing().name(), gray);
+        postRow("Camera Id", cameraReport.getCameraId(), gray);
         reportText.append("------------------------------------------\n");
-        reportText.append(String.format("Camera ID: %s\n", cameraInspector.getCameraId()));
-        reportText.append(String.format("Camera Facing: %s\n", cameraInspector.getFacing()));
+        reportText.append(String.format("Camera ID: %s\n", cameraReport.getCameraId()));
+        reportText.append(String.format("Camera Facing: %s\n", cameraReport.getFacing()));
 
-        Set<String> subCameras = cameraInspector.getPhysicalCameraIds();
+        Set<String> subCameras = cameraReport.getPhysicalCameraIds();
         // Shown only when the camera reports more than one physical camera. A null set or a
         // single-member set adds nothing.
         if (subCameras != null && subCameras.size() > 1) {
@@ -368,7 +368,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
             reportText.append("Physical Camera Ids").append(": ").append(s).append("\n");
         }
 
-        HardwareSupportLevel current = cameraInspector.getHardwareSupportLevel();
+        HardwareSupportLevel current = cameraReport.getHardwareSupportLevel();
         // Adds at most one line. A level that matches no constant, such as null, writes no line.
         for (HardwareSupportLevel e : HardwareSupportLevel.values()) {
             if (e == current) {
@@ -444,19 +444,19 @@ public class Camera2Fragment extends DisplayInfoFragment {
      * Must run on the main thread. The row is inflated against the container for its layout params
      * without being attached, then added explicitly.
      */
-    private void addTableRow(CharSequence cs1, CharSequence cs2, boolean gray) {
-        LinearLayout items_ll = (LinearLayout) inflater.inflate(R.layout.table_row_item, reportContainer, false);
+    private void addTableRow(CharSequence rowName, CharSequence rowValue, boolean gray) {
+        LinearLayout row = (LinearLayout) inflater.inflate(R.layout.table_row_item, reportContainer, false);
 
         //set rowInfo name
-        ((TextView) items_ll.findViewById(R.id.row_item_name)).setText(cs1);
+        ((TextView) row.findViewById(R.id.row_item_name)).setText(rowName);
 
         //set rowInfo value
-        ((TextView) items_ll.findViewById(R.id.row_item_val)).setText(cs2);
+        ((TextView) row.findViewById(R.id.row_item_val)).setText(rowValue);
 
         if (gray)
-            items_ll.setBackgroundResource(R.drawable.table_border_alter);
+            row.setBackgroundResource(R.drawable.table_border_alter);
 
-        reportContainer.addView(items_ll);
+        reportContainer.addView(row);
     }
 
     private void runInspection() {
@@ -513,7 +513,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
 
         // These screen and runtime fields are set just before serialising, so every upload carries
         // the current values.
-        webReport.setOpenGLVer(getGlEsVersion2(context));
+        webReport.setOpenGLVer(getGlEsVersion(context));
         webReport.setJvmVer(getVmVersion());
         webReport.setScreenSize(screenSizeInches);
         webReport.setScreenWidth(screenWidthPx);
@@ -618,33 +618,33 @@ public class Camera2Fragment extends DisplayInfoFragment {
         Map<String, CameraCharacteristics> cameraChars = inspector.getCharacteristics(context);
         // This local shadows the field and is used only for resource strings in appendCameraInfo.
         final Context context = getContext();
-        webReport.clearCameraReprots();
+        webReport.clearCameraReports();
         boolean first = true;
         // The camera's position in the map drives the alternating row shading.
         int loops = 0;
         for (Map.Entry<String, CameraCharacteristics> entry : cameraChars.entrySet()) {
             String id = entry.getKey();
-            CameraReport cameraInspector = new CameraReport();
-            cameraInspector.inspect(id, entry.getValue());
-            webReport.addCameraReport(cameraInspector);
+            CameraReport cameraReport = new CameraReport();
+            cameraReport.inspect(id, entry.getValue());
+            webReport.addCameraReport(cameraReport);
             if (first) {
                 first = false;
             }
             // This call order sets the order of both the report lines and the table rows for each
             // camera.
-            appendCameraInfo(context, loops, cameraInspector);
-            appendExposureModes(loops, cameraInspector);
-            appendCompensationRange(loops, cameraInspector);
-            appendCompensationStep(loops, cameraInspector);
-            appendTargetFpsRanges(loops, cameraInspector);
-            appendFocusModes(loops, cameraInspector);
-            appendWhiteBalanceModes(loops, cameraInspector);
-            appendCaptureModes(loops, cameraInspector);
-            appendCapabilities(loops, cameraInspector);
-            appendStabilizationModes(loops, cameraInspector);
-            appendPreviewSizes(loops, cameraInspector);
-            appendPhotoSizes(loops, cameraInspector);
-            appendVideoSizes(loops, cameraInspector);
+            appendCameraInfo(context, loops, cameraReport);
+            appendExposureModes(loops, cameraReport);
+            appendCompensationRange(loops, cameraReport);
+            appendCompensationStep(loops, cameraReport);
+            appendTargetFpsRanges(loops, cameraReport);
+            appendFocusModes(loops, cameraReport);
+            appendWhiteBalanceModes(loops, cameraReport);
+            appendCaptureModes(loops, cameraReport);
+            appendCapabilities(loops, cameraReport);
+            appendStabilizationModes(loops, cameraReport);
+            appendPreviewSizes(loops, cameraReport);
+            appendPhotoSizes(loops, cameraReport);
+            appendVideoSizes(loops, cameraReport);
             loops++;
         }
         // Posted after all row messages, so the buttons enable only after every row of every

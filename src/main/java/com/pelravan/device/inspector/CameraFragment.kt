@@ -90,19 +90,19 @@ class CameraFragment : InspectionFragment() {
         )
     }
 
-    fun copyReportUrl(report_url: String?) {
+    fun copyReportUrl(url: String?) {
         // A null or empty URL only hides the result text. Nothing is copied and no event is logged.
-        if (!TextUtils.isEmpty(report_url)) {
+        if (!TextUtils.isEmpty(url)) {
 
             // appContext, resultText and analytics must already be set, or these !! calls throw.
             val clipboard = appContext!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip = ClipData.newPlainText("Camera Report URL", report_url)
+            val clip = ClipData.newPlainText("Camera Report URL", url)
             clipboard.setPrimaryClip(clip)
 
             Toast.makeText(appContext!!, appContext!!.getText(R.string.copied_link_to_clipboard), Toast.LENGTH_LONG).show()
 
 
-            val copied = appContext!!.getString(R.string.copied_report_url_to_clipboard, report_url)
+            val copied = appContext!!.getString(R.string.copied_report_url_to_clipboard, url)
             resultText!!.text = copied
 
             val eventBundle = Bundle()
@@ -295,7 +295,7 @@ class CameraFragment : InspectionFragment() {
         val text = reportText
         val context = requireContext()
         // The web report is cleared first so it holds only the cameras from this pass.
-        webReport.clearCameraReprots()
+        webReport.clearCameraReports()
 
         var firstCamera = true
         // for each camera
@@ -361,15 +361,15 @@ class CameraFragment : InspectionFragment() {
             }
             addRow("Exposure", buildChecklist(exposureModes, emKeys, emKeysL), zebra)
 
-            val aeLockDbl = if (camera.isAELockAvailable) 1 else 0
-            text.append("AE Lock").append(":").append(aeLockDbl).append("\n")
+            val aeLockFlag = if (camera.isAELockAvailable) 1 else 0
+            text.append("AE Lock").append(":").append(aeLockFlag).append("\n")
             val aeLockLabel = "AE Lock"
             val aeLockKey = listOf(aeLockLabel)
-            val aeLockValue = if (aeLockDbl != 0) listOf(true) else mutableListOf<Boolean>()
+            val aeLockValue = if (aeLockFlag != 0) listOf(true) else mutableListOf<Boolean>()
             // The checklist's only entry is the availability flag itself, and the "available" list
             // holds true only when that flag is set. So if available, [true] is found in [true]
             // and gets a tick; if not, [false] is not found in [] and gets a cross.
-            addRow("AE Lock Available?", buildChecklist(aeLockValue, listOf(aeLockDbl != 0), aeLockKey), zebra)
+            addRow("AE Lock Available?", buildChecklist(aeLockValue, listOf(aeLockFlag != 0), aeLockKey), zebra)
 
             val compRange = camera.compensationRange
             if (compRange != null) {
@@ -448,28 +448,28 @@ class CameraFragment : InspectionFragment() {
             }
             addRow("White balance", buildChecklist(wbModes, wbKeys, wbKeysL), zebra)
 
-            val awbLockDbl = if (camera.isAWBLockAvailable) 1 else 0
-            text.append("AWB Lock").append(":").append(awbLockDbl).append("\n")
+            val awbLockFlag = if (camera.isAWBLockAvailable) 1 else 0
+            text.append("AWB Lock").append(":").append(awbLockFlag).append("\n")
             val awbLockLabel = "AWB lock"
             val awbLockKey = listOf(awbLockLabel)
-            val awbLockValue = if (awbLockDbl != 0) listOf(true) else mutableListOf<Boolean>()
-            addRow("AWB Lock Available?", buildChecklist(awbLockValue, listOf(awbLockDbl != 0), awbLockKey), zebra)
+            val awbLockValue = if (awbLockFlag != 0) listOf(true) else mutableListOf<Boolean>()
+            addRow("AWB Lock Available?", buildChecklist(awbLockValue, listOf(awbLockFlag != 0), awbLockKey), zebra)
 
             // capabilities
             val values = ArrayList<String>()
             // capKeys serves both as the full list and as the labels, so a capability is ticked
             // when its own label was added to values.
             val capKeys = Arrays.asList("RAW capture", "Burst capture")
-            var capturedDbl = if (camera.isRawCaptureAvailable) 1 else 0
-            if (capturedDbl != 0) {
+            var captureFlag = if (camera.isRawCaptureAvailable) 1 else 0
+            if (captureFlag != 0) {
                 values.add(capKeys[0])
             }
-            text.append("RawCapture").append(":").append(capturedDbl).append("\n")
-            capturedDbl = if (camera.isBurstCaptureAvailable) 1 else 0
-            if (capturedDbl != 0) {
+            text.append("RawCapture").append(":").append(captureFlag).append("\n")
+            captureFlag = if (camera.isBurstCaptureAvailable) 1 else 0
+            if (captureFlag != 0) {
                 values.add(capKeys[1])
             }
-            text.append("BurstCapture").append(":").append(capturedDbl).append("\n")
+            text.append("BurstCapture").append(":").append(captureFlag).append("\n")
             addRow("Capture", buildChecklist(values, capKeys, capKeys), zebra)
 
             val availableCapabilities = camera.availableCapabilities
@@ -508,7 +508,7 @@ class CameraFragment : InspectionFragment() {
                 text.append("photoSize").append(": ").append(psString).append("\n")
             }
             addRow("Photo Sizes", buildBulletList(previewSizes), zebra)
-            val videoSizes = camera.getmVideoSizes()
+            val videoSizes = camera.videoSizes
             previewSizes = ArrayList()
             for (size in videoSizes) {
                 val ratio = AspectRatio(size.width, size.height)

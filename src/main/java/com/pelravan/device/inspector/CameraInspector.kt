@@ -16,11 +16,11 @@ class CameraInspector
         cameraIds: Array<String>,
         cameraManager: CameraManager
     ): Map<String, CameraCharacteristics> {
-        val characteristicsList: MutableMap<String, CameraCharacteristics> = HashMap()
+        val characteristicsMap: MutableMap<String, CameraCharacteristics> = HashMap()
         for (id in cameraIds) {
             try {
                 val characteristics: CameraCharacteristics = cameraManager.getCameraCharacteristics(id)
-                characteristicsList[id] = characteristics
+                characteristicsMap[id] = characteristics
             } catch (e: IllegalArgumentException) {
                 Log.e("DeviceInspector", "Error in getting Camera Characteristic", e)
             } catch (e: CameraAccessException) {
@@ -29,7 +29,7 @@ class CameraInspector
                 Log.e("DeviceInspector", "AssertionError in getting Camera Characteristic", e)
             }
         }
-        return characteristicsList
+        return characteristicsMap
     }
 
     fun getCharacteristics(context: Context): Map<String, CameraCharacteristics> {

@@ -102,7 +102,7 @@ public class DisplayInfoFragment extends Fragment {
         return cachedJvmVersion;
     }
 
-    protected String getGlEsVersion2(Context context) {
+    protected String getGlEsVersion(Context context) {
         // Queried once and kept in a static field for all fragments.
         if (cachedGlEsVersion == null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -52,6 +52,6 @@ public class SystemInfoFragment extends DisplayInfoFragment {
         ((TextView) v.findViewById(R.id.device_model_val)).setText(String.format("%s", Build.MODEL));
         ((TextView) v.findViewById(R.id.manufacturer_val)).setText(String.format("%s", Build.MANUFACTURER));
         ((TextView) v.findViewById(R.id.jvm_ver_val)).setText(getVmVersion());
-        ((TextView) v.findViewById(R.id.opengl_ver_val)).setText(getGlEsVersion2(v.getContext()));
+        ((TextView) v.findViewById(R.id.opengl_ver_val)).setText(getGlEsVersion(v.getContext()));
     }
 }

@@ -141,7 +141,7 @@ public class CameraReport {
         return mWhiteBalanceModes;
     }
 
-    public List<CameraSize> getmVideoSizes() {
+    public List<CameraSize> getVideoSizes() {
         return mVideoSizes;
     }
 

@@ -50,7 +50,7 @@ public class DeviceWebReport {
         mCameraReportList.add(report);
     }
 
-    public void clearCameraReprots() {
+    public void clearCameraReports() {
         mCameraReportList.clear();
     }
 
