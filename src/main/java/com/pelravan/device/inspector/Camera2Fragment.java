@@ -55,6 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import spark.util.JsonUtil;
 
 /**
@@ -507,7 +508,7 @@ public class Camera2Fragment extends DisplayInfoFragment {
         reportUrl = null;
         final Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(BaseUrl.getUrlWithHttpOrHttps());
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
         DeviceReportApi api = retrofit.create(DeviceReportApi.class);
 
@@ -619,7 +620,6 @@ public class Camera2Fragment extends DisplayInfoFragment {
         // This local shadows the field and is used only for resource strings in appendCameraInfo.
         final Context context = getContext();
         webReport.clearCameraReports();
-        boolean first = true;
         // The camera's position in the map drives the alternating row shading.
         int loops = 0;
         for (Map.Entry<String, CameraCharacteristics> entry : cameraChars.entrySet()) {
@@ -627,9 +627,6 @@ public class Camera2Fragment extends DisplayInfoFragment {
             CameraReport cameraReport = new CameraReport();
             cameraReport.inspect(id, entry.getValue());
             webReport.addCameraReport(cameraReport);
-            if (first) {
-                first = false;
-            }
             // This call order sets the order of both the report lines and the table rows for each
             // camera.
             appendCameraInfo(context, loops, cameraReport);

@@ -297,17 +297,12 @@ class CameraFragment : InspectionFragment() {
         // The web report is cleared first so it holds only the cameras from this pass.
         webReport.clearCameraReports()
 
-        var firstCamera = true
         // for each camera
         var n = 0
         for ((id, chars) in cameras) {
             val camera = CameraReport()
             camera.inspect(id, chars)
             webReport.addCameraReport(camera)
-
-            if (firstCamera) {
-                firstCamera = false
-            }
 
             // basic info
             val zebra = n % 2 != 0

@@ -14,13 +14,13 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_main);
-		// These casts fail if the layout's views are not a ViewPager and a PagerTabStrip.
-		ViewPager pager = (ViewPager)findViewById(R.id.view_pager);
+		// These fail if the layout's views are not a ViewPager and a PagerTabStrip.
+		ViewPager pager = findViewById(R.id.view_pager);
 		Context ctx = getApplicationContext();
 		// The adapter gets the application context rather than this activity.
 		pager.setAdapter(new SectionsPagerAdapter(ctx, getSupportFragmentManager()));
 		
-		PagerTabStrip header = (PagerTabStrip)findViewById(R.id.pager_header);
+		PagerTabStrip header = findViewById(R.id.pager_header);
 		header.setTabIndicatorColorResource(R.color.colorHighlight);
 	}
 }

@@ -14,8 +14,7 @@ public class ScreenInfoFragment extends DisplayInfoFragment {
     // region Lifecycle
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_screen, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_screen, container, false);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SystemFragment extends InspectionFragment {
                 .setText(String.format("%s", Build.MANUFACTURER));
         ((TextView) view.findViewById(R.id.jvm_ver_val))
                 .setText(getJvmVersion());
-        TextView openGlView = (TextView) view.findViewById(R.id.opengl_ver_val);
+        TextView openGlView = view.findViewById(R.id.opengl_ver_val);
         openGlView.setText(getGlEsVersion(view.getContext()));
     }
 

@@ -17,8 +17,7 @@ public class SystemInfoFragment extends DisplayInfoFragment {
     // region Lifecycle
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_system, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_system, container, false);
     }
 
     @Override

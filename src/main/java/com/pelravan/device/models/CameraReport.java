@@ -77,8 +77,7 @@ public class CameraReport {
     private StreamConfigurationMap getStreamConfigurationMap(CameraCharacteristics cc) {
 
         try {
-            StreamConfigurationMap map = cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            return map;
+            return cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Cannot get StreamConfigurationMap", e);
         }
